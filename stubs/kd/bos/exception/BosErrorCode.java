@@ -1,0 +1,7 @@
+// Stand-in for the host platform (kd.bos): the platform's error codes.
+package kd.bos.exception;
+
+public class BosErrorCode {
+
+    public static final ErrorCode systemError = new ErrorCode("bos.systemError", "system error");
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host platform (kd.bos): which plugin hears that a shown form closed, under
+// which action id.
+package kd.bos.form;
+
+import kd.bos.form.plugin.IFormPlugin;
+
+public class CloseCallBack {
+
+    private final IFormPlugin plugin;
+    private final String actionId;
+
+    public CloseCallBack(IFormPlugin plugin, String actionId) {
+        this.plugin = plugin;
+        this.actionId = actionId;
+    }
+
+    public IFormPlugin getPlugin() {
+        return plugin;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host platform (kd.bos): the filters of a list; its filter list is live.
+package kd.bos.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.orm.query.QFilter;
+
+public class ListFilterParameter {
+
+    private final List<QFilter> qFilters = new ArrayList<>();
+    private QFilter filter;
+
+    public List<QFilter> getQFilters() {
+        return qFilters;
+    }
+
+    public QFilter getFilter() {
+        return filter;
+    }
+
+    public void setFilter(QFilter filter) {
+        this.filter = filter;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host platform (kd.bos): string checks, handed on to commons-lang3.
+package kd.bos.util;
+
+public class StringUtils {
+
+    public static boolean isEmpty(String s) {
+        return org.apache.commons.lang3.StringUtils.isEmpty(s);
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(s);
+    }
+}
