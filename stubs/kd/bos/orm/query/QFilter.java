@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -120,7 +121,8 @@ public class QFilter implements Serializable {
             case "!=":
                 return !same(actual, value);
             case "in":
-                Collection<?> options = value instanceof Object[] ? Arrays.asList((Object[]) value) : (Collection<?>) value;
+                Collection<?> options = value instanceof Object[] ? Arrays.asList((Object[]) value)
+                    : value instanceof Collection ? (Collection<?>) value : Collections.singleton(value);
                 return options.stream().anyMatch(option -> same(actual, option));
             case "<":
                 return order != null && order < 0;
