@@ -114,8 +114,9 @@ public class QFilter implements Serializable {
     }
 
     private boolean matches(Object actual) {
-        Integer order = compare(actual, value);
-        switch (cp.trim().toLowerCase()) {
+        String op = cp.trim().toLowerCase();
+        Integer order = op.startsWith("<") || op.startsWith(">") ? compare(actual, value) : null;
+        switch (op) {
             case "=":
                 return same(actual, value);
             case "!=":
