@@ -1,5 +1,5 @@
-// Stand-in for the host platform (kd.bos): who and where the current request runs: its org,
-// user and account, set by the caller.
+// Stand-in for the host platform (kd.bos): where the current request runs: its org and
+// account, set by the caller.
 package kd.bos.context;
 
 public class RequestContext {
@@ -7,7 +7,6 @@ public class RequestContext {
     private static RequestContext current = new RequestContext();
 
     private long orgId;
-    private long userId;
     private String accountId = "";
 
     public static RequestContext get() {
@@ -24,14 +23,6 @@ public class RequestContext {
 
     public void setOrgId(long orgId) {
         this.orgId = orgId;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
     }
 
     public String getAccountId() {

@@ -14,10 +14,6 @@ public class StyleCss {
         this.width = width;
     }
 
-    public String getHeight() {
-        return height;
-    }
-
     public void setHeight(String height) {
         this.height = height;
     }

@@ -28,32 +28,16 @@ public class ListShowParameter extends FormShowParameter {
         this.billFormId = billFormId;
     }
 
-    public boolean isLookUp() {
-        return lookUp;
-    }
-
     public void setLookUp(boolean lookUp) {
         this.lookUp = lookUp;
-    }
-
-    public boolean isMultiSelect() {
-        return multiSelect;
     }
 
     public void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
     }
 
-    public boolean isShowTitle() {
-        return showTitle;
-    }
-
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
-    }
-
-    public boolean isHasRight() {
-        return hasRight;
     }
 
     public void setHasRight(boolean hasRight) {

@@ -17,14 +17,9 @@ public class FormDataModel implements IDataModel {
 
     private final DynamicObject record;
     private final Map<String, Object> contextVariables = new HashMap<>();
-    private int initDepth;
 
     public FormDataModel(DynamicObject record) {
         this.record = record;
-    }
-
-    public DynamicObject getDataEntity() {
-        return record;
     }
 
     @Override
@@ -80,18 +75,13 @@ public class FormDataModel implements IDataModel {
         return property;
     }
 
+    /** This model fires no change events, so initialising holds nothing back. */
     @Override
     public void beginInit() {
-        initDepth++;
     }
 
     @Override
     public void endInit() {
-        initDepth--;
-    }
-
-    public boolean isInit() {
-        return initDepth > 0;
     }
 
     @Override

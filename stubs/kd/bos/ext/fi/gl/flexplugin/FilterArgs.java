@@ -18,16 +18,8 @@ public class FilterArgs {
         this.bankOrgIds = bankOrgIds;
     }
 
-    public Long getOrgId() {
-        return orgId;
-    }
-
     public void setOrgId(Long orgId) {
         this.orgId = orgId;
-    }
-
-    public List<Long> getCurIds() {
-        return curIds;
     }
 
     public void setCurIds(List<Long> curIds) {
