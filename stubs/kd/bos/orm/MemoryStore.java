@@ -117,7 +117,7 @@ public class MemoryStore {
                 value = storing && ref.getDataEntityType() instanceof MainEntityType && refId instanceof Long
                     && RECORDS.getOrDefault(refEntity, new LinkedHashMap<>()).containsKey(refId)
                         ? new Ref(refEntity, (Long) refId) : copy(ref, storing);
-            } else if (storing && value != null && type.getRefEntity(entry.getKey()) != null) {
+            } else if (storing && value != null && !(value instanceof Ref) && type.getRefEntity(entry.getKey()) != null) {
                 value = new Ref(type.getRefEntity(entry.getKey()), DynamicObject.toNumber(value).longValue());
             }
             target.getValues().put(entry.getKey(), value);

@@ -27,7 +27,7 @@ class TallyBillUtilTest {
     void voucherOfABillAndItsLinkToTheTallyApplyBill() {
         DynamicObject voucher = save("gl_voucher", "billno", "V-001");
         save("ai_daptracker", "sourcebillid", 7L, "voucherid", id(voucher));
-        DynamicObject tally = save("ssc_tallyapplybill", "billno", "T1");
+        DynamicObject tally = save("ssc_tallyapplybill", "billno", "T1", "org", save("bos_org", "number", "N1"));
 
         String voucherId = TallyBillUtil.getVouncheridByBillid(7L);
         String number = TallyBillUtil.getVounchernumberById(voucherId);
@@ -36,6 +36,7 @@ class TallyBillUtilTest {
         DynamicObject saved = MemoryStore.find("ssc_tallyapplybill", id(tally));
         assertEquals(String.valueOf(id(voucher)), saved.getString("voucherid"));
         assertEquals("V-001", saved.getString("vouchernumber"));
+        assertEquals("N1", saved.getString("org.number"));
         assertTrue(TallyBillUtil.isExistVoucher(7L));
     }
 
