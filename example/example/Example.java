@@ -1,13 +1,8 @@
 package example;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.util.EventObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.db.DBRoute;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.ClosedCallBackEvent;
@@ -41,25 +36,12 @@ public class Example {
         return record;
     }
 
-    private static void sql(String statement, Object... params) throws SQLException {
-        try (Connection connection = DriverManager.getConnection(DBRoute.of("ssc").getUrl());
-            PreparedStatement prepared = connection.prepareStatement(statement)) {
-            for (int i = 0; i < params.length; i++) {
-                prepared.setObject(i + 1, params[i]);
-            }
-            prepared.execute();
-        }
-    }
-
-    public static void main(String[] args) throws SQLException {
+    public static void main(String[] args) {
         DynamicObject company = save("bos_org", "number", "1001", "name", "Head office");
         DynamicObject dept = save("bos_org", "number", "1001.01", "name", "Finance");
         DynamicObject billType = save("er_billtype", "number", "er_dailyreimbursebill_ssc");
         DynamicObject travel = save("bd_businessitem", "number", "TRAVEL", "enable", true, "isleaf", true);
         save("bd_businessitembill", "businessitem", travel, "billtype", billType);
-        sql("CREATE TABLE t_bd_businessitem (fid BIGINT)");
-        sql("CREATE TABLE t_bd_businessitemreldept (fbusinesstypeid BIGINT)");
-        sql("INSERT INTO t_bd_businessitem (fid) VALUES (?)", travel.getPkValue());
 
         FormView parameterForm = new FormView(record("bos_sysparameter", "appid", "fr", "org", company));
         FrSysParamPlugin plugin = new FrSysParamPlugin();

@@ -1,10 +1,6 @@
 package kd.fi.fr;
 
 import java.math.BigDecimal;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,7 +8,6 @@ import java.util.Date;
 import kd.bos.cache.ThreadCache;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.db.DBRoute;
 import kd.bos.orm.MemoryStore;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
@@ -56,19 +51,6 @@ public final class Fixture {
             target.set((String) pairs[i], pairs[i + 1]);
         }
         return target;
-    }
-
-    /** Runs SQL with parameters on the database behind a route (H2 in memory here). */
-    public static void sql(String route, String statement, Object... params) {
-        try (Connection connection = DriverManager.getConnection(DBRoute.of(route).getUrl());
-            PreparedStatement prepared = connection.prepareStatement(statement)) {
-            for (int i = 0; i < params.length; i++) {
-                prepared.setObject(i + 1, params[i]);
-            }
-            prepared.execute();
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static Long id(DynamicObject record) {

@@ -3,7 +3,6 @@ package kd.fi.fr.listener;
 import static java.util.Arrays.asList;
 import static kd.fi.fr.Fixture.id;
 import static kd.fi.fr.Fixture.save;
-import static kd.fi.fr.Fixture.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,24 +45,17 @@ class ItemSelectorTest {
         save("bos_org_structure", "org", dept, "view", adminView, "parent", parent);
         billType = save("er_billtype", "number", "er_dailyreimbursebill_ssc");
         view = new FormView(Fixture.record("er_dailyreimbursebill_ssc", "company", company, "dept", dept));
-        sql("ssc", "DROP TABLE IF EXISTS t_bd_businessitem");
-        sql("ssc", "DROP TABLE IF EXISTS t_bd_businessitemreldept");
-        sql("ssc", "CREATE TABLE t_bd_businessitem (fid BIGINT)");
-        sql("ssc", "CREATE TABLE t_bd_businessitemreldept (fbusinesstypeid BIGINT, frelorgid BIGINT)");
     }
 
-    /** A business item linked to the bill types and departments given, mirrored in the ssc tables. */
+    /** A business item linked to the bill types and departments given. */
     private DynamicObject businessItem(boolean enable, boolean leaf, List<DynamicObject> billTypes,
         DynamicObject... depts) {
         DynamicObject item = save("bd_businessitem", "enable", enable, "isleaf", leaf);
-        sql("ssc", "INSERT INTO t_bd_businessitem (fid) VALUES (?)", id(item));
         for (DynamicObject type : billTypes) {
             save("bd_businessitembill", "businessitem", item, "billtype", type);
         }
         for (DynamicObject relDept : depts) {
             save("bd_busitemreldept", "businessitem", item, "relorg", relDept);
-            sql("ssc", "INSERT INTO t_bd_businessitemreldept (fbusinesstypeid, frelorgid) VALUES (?, ?)", id(item),
-                id(relDept));
         }
         return item;
     }

@@ -3,7 +3,6 @@ package kd.fi.fr.utils;
 import static kd.fi.fr.Fixture.id;
 import static kd.fi.fr.Fixture.row;
 import static kd.fi.fr.Fixture.save;
-import static kd.fi.fr.Fixture.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -60,10 +59,6 @@ class FormOperateUtilTest {
             "company", save("bos_org", "number", "OLDC"),
             "dept", save("bos_org", "number", "OLD"), "position", null, "tallycompany", company, "mainbiztype", null));
         model = view.getModel();
-        sql("ssc", "DROP TABLE IF EXISTS t_bd_businessitem");
-        sql("ssc", "DROP TABLE IF EXISTS t_bd_businessitemreldept");
-        sql("ssc", "CREATE TABLE t_bd_businessitem (fid BIGINT)");
-        sql("ssc", "CREATE TABLE t_bd_businessitemreldept (fbusinesstypeid BIGINT)");
     }
 
     @Test
@@ -121,7 +116,6 @@ class FormOperateUtilTest {
     private DynamicObject businessItem(DynamicObject billType) {
         DynamicObject item = save("bd_businessitem", "enable", true, "isleaf", true);
         save("bd_businessitembill", "businessitem", item, "billtype", billType);
-        sql("ssc", "INSERT INTO t_bd_businessitem (fid) VALUES (?)", id(item));
         return item;
     }
 
