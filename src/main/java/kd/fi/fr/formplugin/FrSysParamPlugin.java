@@ -133,8 +133,9 @@ public class FrSysParamPlugin extends AbstractFormPlugin {
       String exprDesc = condition.getExprDesc();
       // 如果效力条件说明为空,则把效力条件值置为空
       if (StringUtils.isEmpty(exprDesc)) {
-        // With no description, the stored condition is cleared.
+        // With no description, the stored condition and the shown description are cleared.
         this.getModel().setValue(sourceCtrlVal, null);
+        this.getModel().setValue(sourceCtrlKey, null);
       } else {
         this.getModel().setValue(sourceCtrlVal, conditionJson);
       }

@@ -314,7 +314,7 @@ public class FlexBasedataBeforeF7SelectListener implements BeforeF7SelectListene
 		Map<String, Object> customParams = view.getFormShowParameter().getCustomParams();
 		Object accountObj = customParams.get("accountId");
 		DynamicObject assgrps = (DynamicObject) model.getValue("fieldname", row);
-		Long assgrpsId = assgrps.getLong("id");
+		Long assgrpsId = assgrps == null ? 0L : assgrps.getLong("id");
 		if (accountObj != null) {
 			// toString plus parse accepts the id whether the parameter holds a number or a string.
 			Long accountId = Long.valueOf(accountObj.toString());
@@ -362,7 +362,7 @@ public class FlexBasedataBeforeF7SelectListener implements BeforeF7SelectListene
 		Object source = customParams.get("source");
 		// This branch runs even if the account branch already ran. In that case the base data and
 		// assistant data filters are added a second time.
-		if (Source_MT_MaincfAssgrp.equals(source.toString())) {
+		if (Source_MT_MaincfAssgrp.equals(String.valueOf(source))) {
 			Object orgObj = customParams.get("orgId");
 			if (orgObj != null) {
 				Long orgId = Long.valueOf(orgObj.toString());

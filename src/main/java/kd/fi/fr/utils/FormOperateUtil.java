@@ -261,7 +261,7 @@ public class FormOperateUtil {
                             if (entryPkValue.equals(next.get("id"))) {
                                 // 选中的岗位数据
                                 ILocaleString position = (ILocaleString) (next.get("position"));
-                                Long deptId = ((DynamicObject) next.get("dpt")).getLong("id");
+                                Long deptId = next.get("dpt") == null ? null : ((DynamicObject) next.get("dpt")).getLong("id");
                                 // A position row without a department, or a department with no
                                 // owning company, leaves position, department and company all
                                 // unchanged. Nothing is written before these checks.

@@ -100,8 +100,9 @@ public class ImportVerifyUtil {
                 //区间期间对象
                 long curperiod = bookInfo.getCurPeriodId();
                 // With no current period set, the date-to-period lookup is skipped and the bill's
-                // period field is not touched here.
+                // period field is cleared.
                 if (curperiod == 0L) {
+                    bill.set("period", null);
                     //当前期间为0，说明当前期间还没设置
                     opMsgSub.append(billNo).append(": ").append(ResManager
                             .loadKDString("账簿未设置当前期间，“记账期间”已清空，请检查。", "ImportVerifyUtil_23", "fi-fr-common", new Object[] {}))

@@ -211,9 +211,9 @@ public class ReimbursePayerAcctUtils {
             }
         }
         iDataModel.endInit();
-        iFormView.updateView("payeraccount", rowIndex);
-        iFormView.updateView("payerbank", rowIndex);
-        iFormView.updateView("payeraccountid", rowIndex);
+        updateViewDIY(iFormView, "payeraccount", rowIndex);
+        updateViewDIY(iFormView, "payerbank", rowIndex);
+        updateViewDIY(iFormView, "payeraccountid", rowIndex);
     }
 
     /**

@@ -79,7 +79,6 @@ class FlexBasedataBeforeF7SelectListenerTest {
         params.put("accountId", id(account));
         params.put("orgId", id(org));
         params.put("bookstypeId", String.valueOf(id(bookType)));
-        params.put("source", "");
     }
 
     private ListShowParameter select(String entity) {
@@ -119,6 +118,16 @@ class FlexBasedataBeforeF7SelectListenerTest {
         customer("C6", "C", true, org);
 
         assertEquals(Collections.singleton(id(wanted)), admitted("bd_customer", select("bd_customer")));
+    }
+
+    @Test
+    void aRowWithoutAnAssistItemStillGetsTheStatusFilter() {
+        registerAudit("bd_customer");
+        view.getModel().setValue("fieldname", null, 0);
+        DynamicObject audited = customer("C1", "C", false, null);
+        customer("C2", "A", true, null);
+
+        assertEquals(Collections.singleton(id(audited)), admitted("bd_customer", select("bd_customer")));
     }
 
     @Test

@@ -107,6 +107,17 @@ class FormOperateUtilTest {
         assertEquals(id(company), ((DynamicObject) model.getValue("company")).getPkValue());
     }
 
+    @Test
+    void aPositionWithoutDepartmentLeavesTheApplicantFields() {
+        position = row(user, "entryentity", "position", new LocaleString("Temp"));
+        SaveServiceHelper.save(new DynamicObject[] {user});
+
+        FormOperateUtil.switchButtonclosedCallBack(chosen(), model, view, "company", "dept", "position", "mainbiztype");
+
+        assertNull(model.getValue("position"));
+        assertEquals("OLD", ((DynamicObject) model.getValue("dept")).getString("number"));
+    }
+
     private ClosedCallBackEvent chosen() {
         ListSelectedRowCollection rows = new ListSelectedRowCollection();
         rows.add(new ListSelectedRow(id(user), id(position)));

@@ -88,7 +88,7 @@ class ImportVerifyUtilTest {
     }
 
     @Test
-    void aBillWithoutBookStopsAndABookWithoutCurrentPeriodKeepsThePeriod() {
+    void aBillWithoutBookStopsAndABookWithoutCurrentPeriodClearsThePeriod() {
         DynamicObject orgWithoutBook = save("bos_org", "number", "ORG2");
         DynamicObject noCurrentType = save("bd_accountbookstype", "number", "02");
         save("gl_accountbook", "org", org, "bookstype", noCurrentType, "basecurrency", cny);
@@ -99,7 +99,7 @@ class ImportVerifyUtilTest {
 
         assertMessages(result, "B1: 核算组织账簿类型下未配置账簿", "B2: 账簿未设置当前期间");
         assertNull(noBook.get("verifytag"));
-        assertEquals(id(jan).longValue(), noCurrent.getLong("period"));
+        assertNull(noCurrent.get("period"));
         assertEquals(id(cny).longValue(), noCurrent.getLong("currency_id"));
         assertEquals("Y", noCurrent.getString("verifytag"));
     }
