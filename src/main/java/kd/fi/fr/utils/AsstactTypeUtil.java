@@ -116,11 +116,11 @@ public class AsstactTypeUtil {
 			String type = row.getString("fieldname.valuetype");
 			if ("3".equals(type)) {
 				// 文本
-				String entityId = row.getString("txtval");
-				if (entityId != null) {
+				String txtVal = row.getString("txtval");
+				if (txtVal != null) {
 					// 不支持多选时，其实无需做该替换步骤，但兼容性考虑还是做一下
-					entityId = entityId.replaceAll(";", "，");
-					value = entityId;
+					txtVal = txtVal.replaceAll(";", "，");
+					value = txtVal;
 				}
 			} else {
 				// 基础资料或档案,手工录入暂不考虑
@@ -185,11 +185,11 @@ public class AsstactTypeUtil {
             String type = row.getString("mainfieldname.valuetype");
             if ("3".equals(type)) {
                 // 文本
-                String entityId = row.getString("maintxtval");
-                if (entityId != null) {
+                String txtVal = row.getString("maintxtval");
+                if (txtVal != null) {
                     // 不支持多选时，其实无需做该替换步骤，但兼容性考虑还是做一下
-                    entityId = entityId.replaceAll(";", "，");
-                    value = entityId;
+                    txtVal = txtVal.replaceAll(";", "，");
+                    value = txtVal;
                 }
             } else {
                 // 基础资料或档案,手工录入暂不考虑
@@ -689,11 +689,11 @@ public class AsstactTypeUtil {
         return result;
     }
 
-    public static String getAssGrpNumberById(Long AssGrpValueId, String entityNumber) {
+    public static String getAssGrpNumberById(Long assGrpValueId, String entityNumber) {
         BasedataEntityType refMainType = (BasedataEntityType) EntityMetadataCache.getDataEntityType(entityNumber);
         String numberProperty = refMainType.getNumberProperty();
 
-        QFilter idFilter = new QFilter("id","=", AssGrpValueId);
+        QFilter idFilter = new QFilter("id","=", assGrpValueId);
         DynamicObject nuDyo = QueryServiceHelper.queryOne(entityNumber,numberProperty,idFilter.toArray());
         if(nuDyo != null){
             return nuDyo.getString(numberProperty);

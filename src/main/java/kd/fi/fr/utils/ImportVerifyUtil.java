@@ -613,9 +613,9 @@ public class ImportVerifyUtil {
                                     QFilter filter = new QFilter("id", "=", maincfitemId);
                                     // The values are read by position, so the select order
                                     // "isleaf,direction" must stay as written.
-                                    DynamicObject isLeaf = QueryServiceHelper.queryOne("gl_cashflowitem", "isleaf,direction", new QFilter[] {filter});
-                                    Boolean isLeafResult = (Boolean)isLeaf.get(0);
-                                    String isInAndOut = (String)isLeaf.get(1);
+                                    DynamicObject itemRow = QueryServiceHelper.queryOne("gl_cashflowitem", "isleaf,direction", new QFilter[] {filter});
+                                    Boolean isLeafResult = (Boolean)itemRow.get(0);
+                                    String isInAndOut = (String)itemRow.get(1);
                                     // Only leaf items may be used; a non-leaf item clears all four
                                     // cash-flow fields.
                                     if (!isLeafResult) {
@@ -656,10 +656,10 @@ public class ImportVerifyUtil {
                                         DynamicObjectCollection mainAssgrpTypes =
                                             getAssgrpTypeIdsFromMainCfItem(mainCfItem.getLong("id"));
                                         // 导入的主表项目的辅助核算类型id
-                                        List<Long> mainAsstIds1 = mainAsstEntry.stream()
+                                        List<Long> importedMainAsstIds = mainAsstEntry.stream()
                                             .map(v -> v.getLong("mainfieldname_id")).collect(Collectors.toList());
                                         // 主表项目的辅助核算类型id
-                                        List<Long> mainAsstIds2 = mainAssgrpTypes.stream()
+                                        List<Long> itemMainAsstIds = mainAssgrpTypes.stream()
                                             .map(v -> v.getLong("asstypeid_id")).collect(Collectors.toList());
                                         // 主表项目辅助核算isrequire map
                                         Map<Long, Boolean> isRequireMap = mainAssgrpTypes.stream()
@@ -669,10 +669,10 @@ public class ImportVerifyUtil {
                                         // differ from the item's configured ones, by count or by
                                         // content. The description is rewritten only if rows were
                                         // actually removed or added.
-                                        if (mainAsstIds1.size() != mainAsstIds2.size()
-                                                || !mainAsstIds1.containsAll(mainAsstIds2)) {
+                                        if (importedMainAsstIds.size() != itemMainAsstIds.size()
+                                                || !importedMainAsstIds.containsAll(itemMainAsstIds)) {
                                             boolean rebuildMainAssDes = mainAsstEntry
-                                                .removeIf(mainAss -> !mainAsstIds2.contains(mainAss.getLong("mainfieldname_id")));
+                                                .removeIf(mainAss -> !itemMainAsstIds.contains(mainAss.getLong("mainfieldname_id")));
                                             List<DynamicObject> retainDyn = new ArrayList<>();
                                             // Walking backwards and keeping the first row seen per
                                             // type de-duplicates in favour of the last occurrence.
@@ -686,13 +686,13 @@ public class ImportVerifyUtil {
                                                 }
                                             }
                                             rebuildMainAssDes = mainAsstEntry.retainAll(retainDyn) || rebuildMainAssDes;
-                                            if (mainAsstEntry.size() != mainAsstIds2.size()) {
-                                                // mainAsstIds1 was captured before removal, so
+                                            if (mainAsstEntry.size() != itemMainAsstIds.size()) {
+                                                // importedMainAsstIds was captured before removal, so
                                                 // configured ids minus imported ids gives the types
                                                 // to add. A type that was imported only as a
                                                 // duplicate is not added again.
-                                                mainAsstIds2.removeAll(mainAsstIds1);
-                                                for (long id : mainAsstIds2) {
+                                                itemMainAsstIds.removeAll(importedMainAsstIds);
+                                                for (long id : itemMainAsstIds) {
                                                     DynamicObject newMainAss = mainAsstEntry.addNew();
                                                     newMainAss.set("mainfieldname_id", id);
                                                     rebuildMainAssDes = true;
@@ -725,7 +725,7 @@ public class ImportVerifyUtil {
                                             // Under value type "3" only the manual text may stay,
                                             // so a referenced value is cleared. Under any other
                                             // type the manual text is cleared instead.
-                                            if ("3".equals(valueType)) {
+                                            if (ValueType_3.equals(valueType)) {
                                                 Long mainAsstactTypeId = entryRow.getLong("mainvalue_id");
                                                 //判断值是否为空，为空，则直接校验下一条数据
                                                 if (mainAsstactTypeId == null || mainAsstactTypeId == 0) {
@@ -780,9 +780,9 @@ public class ImportVerifyUtil {
                         DynamicObjectCollection asstactEntry = tallyRow.getDynamicObjectCollection(ENTRY_ASSTACT);
                         if (asstactEntry != null && asstactEntry.size() > 0) {
                             DynamicObjectCollection assgrpTypes = getAssgrpTypeIdsFromAccount(account.getLong("id"));
-                            List<Long> asstIds1 = asstactEntry.stream().map(v -> v.getLong("fieldname_id"))
+                            List<Long> importedAsstIds = asstactEntry.stream().map(v -> v.getLong("fieldname_id"))
                                 .collect(Collectors.toList());
-                            List<Long> asstIds2 = assgrpTypes.stream().map(v -> v.getLong("asstactitem_id"))
+                            List<Long> accountAsstIds = assgrpTypes.stream().map(v -> v.getLong("asstactitem_id"))
                                 .collect(Collectors.toList());
                             // Collectors.toMap throws on a duplicate type id or a null isrequire.
                             // The outer catch then turns this bill into a failure.
@@ -790,11 +790,11 @@ public class ImportVerifyUtil {
                                 .collect(Collectors.toMap(v -> v.getLong("asstactitem_id"),
                                     v -> v.getBoolean("isrequire")));
                             // 先按ID将AsstactEntry的无效字段删除
-                            if (asstIds1.size() != asstIds2.size() || !asstIds1.containsAll(asstIds2)) {
+                            if (importedAsstIds.size() != accountAsstIds.size() || !importedAsstIds.containsAll(accountAsstIds)) {
                                 // Imported rows whose type is not configured on the account are
                                 // removed first. removeIf reports whether anything changed.
                                 boolean rebuildAssDes =
-                                    asstactEntry.removeIf(ass -> !asstIds2.contains(ass.getLong("fieldname_id")));
+                                    asstactEntry.removeIf(ass -> !accountAsstIds.contains(ass.getLong("fieldname_id")));
                                 List<DynamicObject> retainDyn = new ArrayList<>();
                                 // Same backwards walk as for the main-item entry: for a repeated
                                 // type id, the last row in the entry is kept and the earlier ones
@@ -809,12 +809,12 @@ public class ImportVerifyUtil {
                                 }
                                 rebuildAssDes = asstactEntry.retainAll(retainDyn) || rebuildAssDes;
                                 // 补全科目中设置的辅助核算类型
-                                if (asstactEntry.size() != asstIds2.size()) {
-                                    // asstIds1 was taken before any rows were removed, so this
+                                if (asstactEntry.size() != accountAsstIds.size()) {
+                                    // importedAsstIds was taken before any rows were removed, so this
                                     // difference is exactly the configured types that were never
                                     // imported.
-                                    asstIds2.removeAll(asstIds1);
-                                    for (long id : asstIds2) {
+                                    accountAsstIds.removeAll(importedAsstIds);
+                                    for (long id : accountAsstIds) {
                                         DynamicObject newAss = asstactEntry.addNew();
                                         newAss.set("fieldname_id", id);
                                         rebuildAssDes = true;
@@ -1040,16 +1040,12 @@ public class ImportVerifyUtil {
 
     public static List<Object> getRelatedDeptBusItems(Long busItemId) {
         QFilter qFilter = new QFilter("businessitem", "=", busItemId);
-        List<Object> relDeptExpItems =
-            QueryServiceHelper.queryPrimaryKeys("bd_busitemreldept", new QFilter[] {qFilter}, null, -1);
-        return relDeptExpItems;
+        return QueryServiceHelper.queryPrimaryKeys("bd_busitemreldept", new QFilter[] {qFilter}, null, -1);
     }
 
     public static List<Object> getRelatedDeptExpItems(Long expItemId) {
         QFilter qFilter = new QFilter("expenseitem", "=", expItemId);
-        List<Object> relDeptExpItems =
-            QueryServiceHelper.queryPrimaryKeys("bd_expitemreldept", new QFilter[] {qFilter}, null, -1);
-        return relDeptExpItems;
+        return QueryServiceHelper.queryPrimaryKeys("bd_expitemreldept", new QFilter[] {qFilter}, null, -1);
     }
 
     public static Set<Long> getRelatedBusItemsByDept(Long orgId) {
@@ -1088,9 +1084,9 @@ public class ImportVerifyUtil {
      */
     public static List<Long> getRelatedExpItemsByBusItem(Long busItemId) {
         List<Long> relatedExpItemPks = new ArrayList<>(10);
-        DynamicObject[] reldepts =
+        DynamicObject[] relExpItems =
             BusinessDataServiceHelper.load("bd_busitemrelexpitem_", "expenseitem", new QFilter[] {new QFilter("businessitem", "=", busItemId)});
-        for (DynamicObject item : reldepts) {
+        for (DynamicObject item : relExpItems) {
             DynamicObject expItem = (DynamicObject)item.get("expenseitem");
             relatedExpItemPks.add(Long.parseLong(expItem.getPkValue() + ""));
         }
@@ -1112,8 +1108,6 @@ public class ImportVerifyUtil {
         String selectField = "acctcurrency, currencyentry.currency";
         QFilter[] qFilters = new QFilter[1];
         qFilters[0] = new QFilter("id", "=", accountId);
-        DynamicObjectCollection qryObj =
-            QueryServiceHelper.query("bd_accountview", selectField, qFilters);
-        return qryObj;
+        return QueryServiceHelper.query("bd_accountview", selectField, qFilters);
     }
 }
