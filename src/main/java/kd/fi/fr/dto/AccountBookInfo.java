@@ -100,7 +100,7 @@ public class AccountBookInfo implements Serializable {
 	 * constructors.
 	 */
 	public AccountBookInfo(long bookId) {
-		DynamicObject obj = BusinessDataServiceHelper.loadSingle(Long.valueOf(bookId), "gl_accountbook", selectFields);
+		DynamicObject obj = BusinessDataServiceHelper.loadSingle(bookId, "gl_accountbook", selectFields);
 
 		if (obj == null) {
 			return;

@@ -123,13 +123,13 @@ public class AccountBookUtil {
                 new QFilter("bookstype", QCP.equals, bookTypeId)
         };
         String selectField = "id";
-        DynamicObject accountTable = QueryServiceHelper.queryOne("gl_accountbook", selectField, qFilters);
-        if (accountTable==null){
+        DynamicObject accountBook = QueryServiceHelper.queryOne("gl_accountbook", selectField, qFilters);
+        if (accountBook==null){
             return null;
         }
-        Object accountTableTmp = accountTable.get(selectField);
-        if (accountTableTmp instanceof Long){
-            return (Long) accountTableTmp;
+        Object accountBookTmp = accountBook.get(selectField);
+        if (accountBookTmp instanceof Long){
+            return (Long) accountBookTmp;
         }else {
             return null;
         }
@@ -335,16 +335,12 @@ public class AccountBookUtil {
             dstCurrency = 0L;
         }
 
-        ExchangeRate exchangeRate = RateServiceHelper.getExchangeRate(surCurrency, dstCurrency, rateTableId, exRateDate);
-
-
-        return exchangeRate;
+        return RateServiceHelper.getExchangeRate(surCurrency, dstCurrency, rateTableId, exRateDate);
     }
 
     public static RateType getRateType(long surCurrency, long dstCurrency, Date exRateDate) {
 
-        RateType rateType = RateServiceHelper.getRateType(surCurrency, dstCurrency, exRateDate);
-        return rateType;
+        return RateServiceHelper.getRateType(surCurrency, dstCurrency, exRateDate);
     }
 
 
@@ -361,12 +357,12 @@ public class AccountBookUtil {
                 new QFilter("org", QCP.equals, orgId),
                 new QFilter("bookstype", QCP.equals, bookId)
         };
-        DynamicObject baseCurrencyObj = QueryServiceHelper.queryOne("gl_accountbook", oneProp, qFilters);
-        if (baseCurrencyObj == null) {
+        DynamicObject book = QueryServiceHelper.queryOne("gl_accountbook", oneProp, qFilters);
+        if (book == null) {
             // -1 marks a book that does not exist. This keeps that case apart from an id of 0.
             return -1L;
         }
-        return baseCurrencyObj.getLong(oneProp);
+        return book.getLong(oneProp);
     }
 
     /****
@@ -419,9 +415,9 @@ public class AccountBookUtil {
         String selectField = "measureunit";
         // The subject is read through the cache, so the result can differ from a direct query of
         // the stored data.
-        DynamicObject unit = BusinessDataServiceHelper.loadSingleFromCache("bd_accountview", selectField, qFilters);
-        if (unit != null) {
-            Object unitIdTmp = unit.get("measureunit");
+        DynamicObject account = BusinessDataServiceHelper.loadSingleFromCache("bd_accountview", selectField, qFilters);
+        if (account != null) {
+            Object unitIdTmp = account.get("measureunit");
             if (unitIdTmp instanceof Long) {
                 return (Long) unitIdTmp;
             } else {
@@ -438,9 +434,8 @@ public class AccountBookUtil {
     public static Long getUnitIdBasedAccountSubject(DynamicObject newAccount) {
         // A null account gives null. Otherwise this reads the same field as the id-based overload,
         // but without a query.
-        DynamicObject unit = newAccount;
-        if (unit != null) {
-            Object unitIdTmp = unit.get("measureunit");
+        if (newAccount != null) {
+            Object unitIdTmp = newAccount.get("measureunit");
             if (unitIdTmp instanceof Long) {
                 return (Long) unitIdTmp;
             } else {
@@ -505,9 +500,7 @@ public class AccountBookUtil {
         if (exRates == null || exRates.size() == 0) {
             return 0;
         }
-        int precision = exRates.get(0).getInt("precision");
-
-        return precision;
+        return exRates.get(0).getInt("precision");
     }
 
 
@@ -618,10 +611,9 @@ public class AccountBookUtil {
         String selectField = "assistentry, assistentry.isrequire";
         Map<Object, DynamicObject> maincfItems = BusinessDataServiceHelper.loadFromCache("gl_cashflowitem", selectField, new QFilter[]{new QFilter("id", QCP.in, maincfItemIds)});
         for (Map.Entry<Object, DynamicObject> maincfItemEntry : maincfItems.entrySet()) {
-            // The key is the cash flow item id, despite the variable name.
-            Long accountId= (Long) maincfItemEntry.getKey();
-            DynamicObject account=maincfItemEntry.getValue();
-            DynamicObjectCollection dyos =  account.getDynamicObjectCollection("assistentry");
+            Long maincfItemId= (Long) maincfItemEntry.getKey();
+            DynamicObject maincfItem=maincfItemEntry.getValue();
+            DynamicObjectCollection dyos =  maincfItem.getDynamicObjectCollection("assistentry");
             // The value counts required assist entries, with 0 when there are none.
             int isRequireCount = 0;
             for (DynamicObject dyo : dyos) {
@@ -629,7 +621,7 @@ public class AccountBookUtil {
                     isRequireCount++;
                 }
             }
-            maincfItemCheckitementrys.put(accountId,isRequireCount);
+            maincfItemCheckitementrys.put(maincfItemId,isRequireCount);
         }
         return maincfItemCheckitementrys;
     }

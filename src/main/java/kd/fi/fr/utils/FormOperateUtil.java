@@ -273,7 +273,7 @@ public class FormOperateUtil {
                                     return;
                                 }
                                 // 设置岗位、部门、公司字段
-                                Object newCompany = (Object) companyInfo.get("id");
+                                Object newCompany = companyInfo.get("id");
                                 // Position, department and company are written only together, from
                                 // the first position row whose id matches the selected entry.
                                 model.setValue(positionField, position);

@@ -159,25 +159,25 @@ public class ReimbursePayerAcctUtils {
     /**
      * 设值，区分明细和表头（rowIndex 为 -1 时为表头）
      */
-    public static void setValueDIY(IDataModel iDataModel, String wfProcess, Object verifyId, int rowIndex) {
+    public static void setValueDIY(IDataModel iDataModel, String field, Object value, int rowIndex) {
         // -1 is the only header marker. Any other value is passed on as a row index, so
         // setValueDIY(model, "payer", null, 2) clears row 2 and the same call with -1 clears the
         // header field.
         if (rowIndex == -1) {
-            iDataModel.setValue(wfProcess, verifyId);
+            iDataModel.setValue(field, value);
         } else {
-            iDataModel.setValue(wfProcess, verifyId, rowIndex);
+            iDataModel.setValue(field, value, rowIndex);
         }
     }
 
     /**
      * 获取值，区分明细和表头（rowIndex 为 -1 时为表头）
      */
-    public static Object getValueDIY(IDataModel iDataModel, String value, int rowIndex) {
+    public static Object getValueDIY(IDataModel iDataModel, String field, int rowIndex) {
         if (rowIndex == -1) {
-            return iDataModel.getValue(value);
+            return iDataModel.getValue(field);
         } else {
-            return iDataModel.getValue(value, rowIndex);
+            return iDataModel.getValue(field, rowIndex);
         }
     }
 
@@ -199,8 +199,7 @@ public class ReimbursePayerAcctUtils {
             setValueDIY(iDataModel, "payerbank", null, rowIndex);
             setValueDIY(iDataModel, "payeraccountid",null, rowIndex);
         } else {
-            String payerAccount = accountInfo.getAccount();
-            setValueDIY(iDataModel, "payeraccount", payerAccount, rowIndex);
+            setValueDIY(iDataModel, "payeraccount", accountInfo.getAccount(), rowIndex);
             setValueDIY(iDataModel, "payerbank", accountInfo.getBeBank(), rowIndex);
             // payeraccountid holds the account id only for the CASORG type. For every other type
             // it is cleared, even when an account was found.
@@ -227,8 +226,7 @@ public class ReimbursePayerAcctUtils {
             setValueDIY(iDataModel, PAYEEBANK, null, -1);
             setValueDIY(iDataModel, PAYEEACCBANK,null, -1);
         } else {
-            String payerAccount = accountInfo.getAccount();
-            setValueDIY(iDataModel, PAYEEACCOUNT, payerAccount, -1);
+            setValueDIY(iDataModel, PAYEEACCOUNT, accountInfo.getAccount(), -1);
             setValueDIY(iDataModel, PAYEEBANK, accountInfo.getBeBank(), -1);
             if(PayerTypeEnum.CASORG.getType().equals(payerType)) {
                 setValueDIY(iDataModel, PAYEEACCBANK, accountInfo.getId(), -1);
@@ -252,8 +250,7 @@ public class ReimbursePayerAcctUtils {
             setValueDIY(iDataModel, MUTIL_PAYEEBANK, null, rowIndex);
             setValueDIY(iDataModel, MUTIL_PAYEEACCBANK,null, rowIndex);
         } else {
-            String payerAccount = accountInfo.getAccount();
-            setValueDIY(iDataModel, MUTIL_PAYEEACCOUNT, payerAccount, rowIndex);
+            setValueDIY(iDataModel, MUTIL_PAYEEACCOUNT, accountInfo.getAccount(), rowIndex);
             setValueDIY(iDataModel, MUTIL_PAYEEBANK, accountInfo.getBeBank(), rowIndex);
             if(PayerTypeEnum.CASORG.getType().equals(payerType)) {
                 setValueDIY(iDataModel, MUTIL_PAYEEACCBANK, accountInfo.getId(), rowIndex);
@@ -278,8 +275,7 @@ public class ReimbursePayerAcctUtils {
             iDataModel.setValue("receipterbank",null);
             iDataModel.setValue("receipteraccountid",null);
         } else {
-            String payerAccount = accountInfo.getAccount();
-            iDataModel.setValue("receipteraccount",payerAccount);
+            iDataModel.setValue("receipteraccount",accountInfo.getAccount());
             iDataModel.setValue("receipterbank",accountInfo.getBeBank());
             iDataModel.setValue("receipteraccountid", accountInfo.getId());
         }
@@ -299,8 +295,7 @@ public class ReimbursePayerAcctUtils {
             iDataModel.setValue("receipterfinbank",null);
             iDataModel.setValue("receipteraccountid",null);
         } else {
-            String payerAccount = accountInfo.getAccount();
-            iDataModel.setValue("receipteraccount",payerAccount);
+            iDataModel.setValue("receipteraccount",accountInfo.getAccount());
             iDataModel.setValue("receipterfinbank",accountInfo.getBeBank());
             iDataModel.setValue("receipteraccountid", accountInfo.getId());
         }
@@ -319,8 +314,7 @@ public class ReimbursePayerAcctUtils {
             iDataModel.setValue("payeraccount",null);
             iDataModel.setValue("payerbank",null);
         } else {
-            String payerAccount = accountInfo.getAccount();
-            iDataModel.setValue("payeraccount",payerAccount);
+            iDataModel.setValue("payeraccount",accountInfo.getAccount());
             iDataModel.setValue("payerbank",accountInfo.getBeBank());
         }
     }
@@ -329,7 +323,6 @@ public class ReimbursePayerAcctUtils {
      * 得到付款方的默认账号
      */
     public static AccountInfo getPayerDefaultInfo(String payerType, Long personId) {
-        AccountInfo accountInfo = null;
         DynamicObject dyBank = null;
         if(PayerTypeEnum.CASORG.getType().equals(payerType)) { // 付款人类型是组织，则走账号与组织的关系表取默认
             dyBank = QueryServiceHelper.queryOne(CASACCOUNTENTITY, "id,bankaccountnumber as bankaccount,company.name as accountname,bank.bebank as bank,currency,isdefaultrec as isdefault_bank", new QFilter[]{new QFilter("company", QCP.equals, personId), new QFilter("isdefaultrec", QCP.equals, "1")});
@@ -338,7 +331,7 @@ public class ReimbursePayerAcctUtils {
             // entity that has an entry_bank entry with an isdefault_bank field.
             DynamicObject seleAcd = BusinessDataServiceHelper.loadSingle(payerType, "id,bankaccount,accountname,bank,currency,isdefault_bank", new QFilter[] { new QFilter("id", QCP.equals, personId) });
             if (seleAcd == null) {
-                return accountInfo;
+                return null;
             }
             DynamicObjectCollection entryBanks = seleAcd.getDynamicObjectCollection(ENTRY_BANK);
             // The first entry flagged as default wins. With no flagged entry, dyBank stays null
@@ -360,14 +353,13 @@ public class ReimbursePayerAcctUtils {
      * 得到付款方的默认账号（组织取默认付款账户）
      */
     public static AccountInfo getPayerDefaultInfoV1(String payerType, Long personId) {
-        AccountInfo accountInfo = null;
         DynamicObject dyBank = null;
         if(PayerTypeEnum.CASORG.getType().equals(payerType)) { // 付款人类型是组织，则走账号与组织的关系表取默认
             dyBank = QueryServiceHelper.queryOne(CASACCOUNTENTITY, "id,bankaccountnumber as bankaccount,company.name as accountname,bank.bebank as bank,currency,isdefaultpay as isdefault_bank", new QFilter[]{new QFilter("company", QCP.equals, personId), new QFilter("isdefaultpay", QCP.equals, "1")});
         }else if(!PayerTypeEnum.PAYER.getType().equals(payerType)) { //资料
             DynamicObject seleAcd = BusinessDataServiceHelper.loadSingle(payerType, "id,bankaccount,accountname,bank,currency,isdefault_bank", new QFilter[] { new QFilter("id", QCP.equals, personId) });
             if (seleAcd == null) {
-                return accountInfo;
+                return null;
             }
             DynamicObjectCollection entryBanks = seleAcd.getDynamicObjectCollection(ENTRY_BANK);
             for (DynamicObject bank : entryBanks) {
@@ -449,15 +441,13 @@ public class ReimbursePayerAcctUtils {
             if (entryBanks.size() < 0) {
                 return null;
             }
-            int i = 0;
             // There is no break, so if several entries matched, the last one would be kept. equals
             // compares against the boxed Long, so a match needs the primary key to be a Long of
             // the same value.
             for (DynamicObject bank : entryBanks) {
                 if (bank.getPkValue().equals(accountBankId)) {
-                    dyBank = entryBanks.get(i);
+                    dyBank = bank;
                 }
-                i++;
             }
         }
         return setAccountInfo(payerType, dyBank);
@@ -484,12 +474,10 @@ public class ReimbursePayerAcctUtils {
 			if (entryBanks.size() < 0) {
 				return null;
 			}
-			int i = 0;
 			for (DynamicObject bank : entryBanks) {
 				if (bank.getPkValue().equals(accountBankId)) {
-					dyBank = entryBanks.get(i);
+					dyBank = bank;
 				}
-				i++;
 			}
 		}
 		return setAccountInfo(payerType, dyBank);
