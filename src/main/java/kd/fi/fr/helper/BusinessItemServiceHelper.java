@@ -47,12 +47,12 @@ public class BusinessItemServiceHelper {
 		List<String> list = null;
 		for(String busiItem : businessItemNumber) {
 			QFilter[] filters = {new QFilter("businessitem.number", "=", busiItem)};
-					DynamicObject[] billTypeNumbers = BusinessDataServiceHelper.load("bd_businessitembill",
+					DynamicObject[] businessItemBills = BusinessDataServiceHelper.load("bd_businessitembill",
 							"billtype.id", filters);
 			// Items with no linked bill type get no key at all, rather than an empty list.
-			if(billTypeNumbers.length > 0) {
+			if(businessItemBills.length > 0) {
 				list = new ArrayList<String>(10);
-				for(DynamicObject obj :billTypeNumbers) {
+				for(DynamicObject obj :businessItemBills) {
 					DynamicObject billTypeObj = (DynamicObject)obj.get("billtype");
 					// Rows whose bill type reference is null are skipped, so a list can still end
 					// up empty.

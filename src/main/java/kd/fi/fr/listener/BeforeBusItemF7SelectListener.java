@@ -45,7 +45,7 @@ public class BeforeBusItemF7SelectListener implements BeforeF7SelectListener {
     }
 
     @Override
-    public void beforeF7Select(BeforeF7SelectEvent arg0) {
+    public void beforeF7Select(BeforeF7SelectEvent e) {
         // 单据中选择的会计主体、行政组织
         Object accountancyOrgO = this.view.getModel().getValue(this.accountancyOrg);
         Object administrativeOrgO = this.view.getModel().getValue(this.administrativeOrg);
@@ -62,7 +62,7 @@ public class BeforeBusItemF7SelectListener implements BeforeF7SelectListener {
         QFilter treeFilter = getBusItemTreeFilter(administrativeOrgId);
 
         // 设置F7过滤条件
-        ListShowParameter cardF7Param = (ListShowParameter) arg0.getFormShowParameter();
+        ListShowParameter cardF7Param = (ListShowParameter) e.getFormShowParameter();
         cardF7Param.getListFilterParameter().getQFilters().add(treeFilter);
         cardF7Param.getListFilterParameter().getQFilters().add(QFilter.of("isleaf=?", true));//只显示子节点
          // 设置主界面参数，用于二开根据过滤类型扩展
@@ -102,14 +102,14 @@ public class BeforeBusItemF7SelectListener implements BeforeF7SelectListener {
         QFilter filter = new QFilter("number", "=", this.billType);
         Map<Object, DynamicObject> billTypes = BusinessDataServiceHelper.loadFromCache(
                 "er_billtype", "id,number", new QFilter[] { filter });
-        List<Long> billTypeId = new ArrayList(10);
+        List<Long> billTypeIds = new ArrayList(10);
         billTypes.keySet().forEach((p) -> {
-            billTypeId.add(((Long) p));
+            billTypeIds.add(((Long) p));
         });
         // If several bill types share the number, only the first key is used; if none match, the
         // set stays empty.
-        if (billTypeId.size() > 0) {
-            QFilter typeFilter = new QFilter("billtype", "=", billTypeId.get(0));
+        if (billTypeIds.size() > 0) {
+            QFilter typeFilter = new QFilter("billtype", "=", billTypeIds.get(0));
             String algoKey = this.getClass() + ".getRelatedBusItemsByBillType()";
             try (DataSet dataSet = QueryServiceHelper.queryDataSet(algoKey,
                     "bd_businessitembill", "businessitem.id", new QFilter[] { typeFilter }, null)) {

@@ -48,7 +48,7 @@ public class BeforeExpItemF7SelectListener implements BeforeF7SelectListener {
     }
 
     @Override
-    public void beforeF7Select(BeforeF7SelectEvent arg0) {
+    public void beforeF7Select(BeforeF7SelectEvent e) {
         // 当前选择的会计主体
         Object accountancyOrgO = this.view.getModel().getValue(this.accountancyOrg);
         // 当前选择的部门
@@ -67,7 +67,7 @@ public class BeforeExpItemF7SelectListener implements BeforeF7SelectListener {
         QFilter treeFilter = getExpItemTreeFilter(administrativeOrgId, businessItemId);
 
         // 设置F7过滤条件
-        ListShowParameter cardF7Param = (ListShowParameter) arg0.getFormShowParameter();
+        ListShowParameter cardF7Param = (ListShowParameter) e.getFormShowParameter();
         // 设置列表过滤条件
         cardF7Param.getListFilterParameter().getQFilters().add(treeFilter);
         cardF7Param.getListFilterParameter().getQFilters().add(QFilter.of("isleaf=?", true));//只显示子节点
@@ -142,9 +142,9 @@ public class BeforeExpItemF7SelectListener implements BeforeF7SelectListener {
     public Set<Long> getRelatedExpItemsByBusItem(final Long busItemId) {
         Set<Long> relatedExpItemPks = new HashSet<>(8);
 
-        DynamicObject[] reldepts = BusinessDataServiceHelper.load("bd_busitemrelexpitem_",
+        DynamicObject[] relExpItems = BusinessDataServiceHelper.load("bd_busitemrelexpitem_",
                 expenseItemKey + ".id", new QFilter[] { new QFilter("businessitem", "=", busItemId) });
-        for (DynamicObject item : reldepts) {
+        for (DynamicObject item : relExpItems) {
             relatedExpItemPks.add(item.getLong(expenseItemKey + ".id"));
         }
 

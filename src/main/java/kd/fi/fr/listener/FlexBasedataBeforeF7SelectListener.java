@@ -155,11 +155,11 @@ public class FlexBasedataBeforeF7SelectListener implements BeforeF7SelectListene
 			MainEntityType mainType = EntityMetadataCache.getDataEntityType(baseEntityId);
 			Map<String, IDataEntityProperty> fields = mainType.getFields();
 			IDataEntityProperty parent = fields.get("parent");
-			IDataEntityProperty isleaf = fields.get("isleaf");
+			IDataEntityProperty isleafProp = fields.get("isleaf");
 			// The filter is applied only when the entity has parent and isleaf and isleaf has a
 			// non-blank alias.
-			if (parent != null && isleaf != null &&
-				StringUtils.isNotBlank(isleaf.getAlias()) ) {
+			if (parent != null && isleafProp != null &&
+				StringUtils.isNotBlank(isleafProp.getAlias()) ) {
 				addFilter(e, new QFilter("isleaf", "=", "1"));
 			}
 		}

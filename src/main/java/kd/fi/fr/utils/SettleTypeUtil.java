@@ -9,9 +9,9 @@ public class SettleTypeUtil {
     private  final static String entityName="bd_settlementtype";
 
     public  static Long getDefaultSettleType(){
-        QFilter isDefault=new QFilter("isdefault","=",'1');
+        QFilter defaultFilter=new QFilter("isdefault","=",'1');
         DynamicObject dynObj=BusinessDataServiceHelper
-                .loadSingleFromCache(entityName,"id",new QFilter[]{isDefault});
+                .loadSingleFromCache(entityName,"id",new QFilter[]{defaultFilter});
         // Returns 0 instead of null when no settlement type has isdefault set to '1', so callers
         // must treat 0 as meaning none.
         return dynObj==null?0:dynObj.getLong("id");
@@ -23,10 +23,9 @@ public class SettleTypeUtil {
      * loaded.
      */
     public  static DynamicObject getDefaultSettleTypeDynamicObject(){
-        QFilter isDefault=new QFilter("isdefault","=",'1');
-        DynamicObject dynObj=BusinessDataServiceHelper
-                .loadSingleFromCache(entityName,"id",new QFilter[]{isDefault});
-        return dynObj;
+        QFilter defaultFilter=new QFilter("isdefault","=",'1');
+        return BusinessDataServiceHelper
+                .loadSingleFromCache(entityName,"id",new QFilter[]{defaultFilter});
 
     }
 

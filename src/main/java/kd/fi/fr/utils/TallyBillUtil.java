@@ -41,9 +41,9 @@ public class TallyBillUtil {
         String vouchernumber="";
         QFilter filterRe = new QFilter("id", "=", voucherid);
         QFilter[] filterRes = new QFilter[] {filterRe};
-        DynamicObject relation= BusinessDataServiceHelper.loadSingle("gl_voucher","billno",filterRes);
-        if(relation!=null){
-            vouchernumber=relation.getString("billno");
+        DynamicObject voucher= BusinessDataServiceHelper.loadSingle("gl_voucher","billno",filterRes);
+        if(voucher!=null){
+            vouchernumber=voucher.getString("billno");
             return  vouchernumber;
         }
         return  vouchernumber;
