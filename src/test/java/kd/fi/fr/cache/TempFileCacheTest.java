@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 28: temporary files served by URL. */
+/** Temporary files served by URL. */
 class TempFileCacheTest {
 
     private static byte[] read(String url) throws IOException {

@@ -21,7 +21,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.mvc.FormView;
 import kd.fi.fr.Fixture;
 
-/** Job 1: the prepaid condition of the parameter form. */
+/** The prepaid condition of the parameter form. */
 class FrSysParamPluginTest {
 
     private FormView view;

@@ -19,7 +19,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.fr.Fixture;
 
-/** Job 9: manual tally auto-fill configuration. */
+/** Manual tally auto-fill configuration. */
 class ManualTallyBillHelperTest {
 
     private DynamicObject org;

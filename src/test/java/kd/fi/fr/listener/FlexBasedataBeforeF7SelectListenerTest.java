@@ -33,7 +33,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.fr.Fixture;
 
-/** Job 4: the assist-dimension value selector of fr_finalprocess_assgrp. */
+/** The assist-dimension value selector of fr_finalprocess_assgrp. */
 class FlexBasedataBeforeF7SelectListenerTest {
 
     private DynamicObject org;

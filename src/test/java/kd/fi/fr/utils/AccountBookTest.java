@@ -22,7 +22,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.fi.fr.Fixture;
 import kd.fi.fr.dto.AccountBookInfo;
 
-/** Job 10: account books, their currency and periods. */
+/** Account books, their currency and periods. */
 class AccountBookTest {
 
     private DynamicObject org;

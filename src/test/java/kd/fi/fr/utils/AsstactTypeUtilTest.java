@@ -33,7 +33,7 @@ class AsstactTypeUtilTest {
         Fixture.reset();
     }
 
-    // Job 14
+    // Dimension descriptions
 
     @Test
     void descriptionOfTextBaseDataAndAssistantDataRows() {
@@ -73,7 +73,7 @@ class AsstactTypeUtilTest {
         }
     }
 
-    // Job 18
+    // Values carried by relation rules
 
     private static DynamicObject relation(DynamicObject from, DynamicObject to, String prop, String enable, Object... more) {
         DynamicObject rule = record("gl_assgrprelation", "assgrp", from, "targetassgrp", to, "propvalue", prop, "enable", enable);
@@ -177,7 +177,7 @@ class AsstactTypeUtilTest {
             targets(inBusiness, inAdmin, byFunction, free), "bos_user", user, 7L));
     }
 
-    // Job 19
+    // Default values
 
     @Test
     void defaultValuesOfTextAndBaseDataDimensions() {
@@ -212,7 +212,7 @@ class AsstactTypeUtilTest {
         return map;
     }
 
-    // Job 20
+    // Base-data filters of a dimension group
 
     /** A stored FlexBDValueCondition: each row "field compare value..." (values are JSON strings). */
     private static String condition(String... rows) {

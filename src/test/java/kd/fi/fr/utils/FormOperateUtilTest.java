@@ -32,7 +32,7 @@ import kd.bos.mvc.bill.BillView;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.fr.Fixture;
 
-/** Job 21: form helpers, the applicant switch above all. */
+/** Form helpers, the applicant switch above all. */
 class FormOperateUtilTest {
 
     private DynamicObject company;

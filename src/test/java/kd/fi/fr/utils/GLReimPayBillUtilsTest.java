@@ -19,7 +19,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.fr.Fixture;
 
-/** Job 22: checks before a receipt-info change. */
+/** Checks before a receipt-info change. */
 class GLReimPayBillUtilsTest {
 
     @BeforeEach

@@ -26,7 +26,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.fr.Fixture;
 
-/** Job 23: import verification of manual tally bills and templates. */
+/** Import verification of manual tally bills and templates. */
 class ImportVerifyUtilTest {
 
     private DynamicObject org;

@@ -17,7 +17,7 @@ import kd.bos.mvc.FormView;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.fr.Fixture;
 
-/** Job 24: payer and payee accounts. */
+/** Payer and payee accounts. */
 class ReimbursePayerAcctUtilsTest {
 
     private DynamicObject bank;

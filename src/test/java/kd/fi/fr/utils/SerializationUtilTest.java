@@ -13,7 +13,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.fi.fr.Fixture;
 
-/** Job 25: a record to JSON and back. */
+/** A record to JSON and back. */
 class SerializationUtilTest {
 
     @Test

@@ -15,7 +15,7 @@ import kd.bos.orm.MemoryStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.fi.fr.Fixture;
 
-/** Job 27: voucher links of tally bills. */
+/** Voucher links of tally bills. */
 class TallyBillUtilTest {
 
     @BeforeEach
